@@ -1,0 +1,12 @@
+package com.welvidor.compress.Listener;
+
+import com.welvidor.compress.Interface.DeleteCliclListner;
+
+public interface Sharefilepath {
+    /**
+     * Two overloads, where this one also hands over a delete listener with the file details.
+     */
+    void shareItem(DeleteCliclListner deleteCliclListner, String path, String fileName, String fileSize, String lastModified);
+
+    void shareItem(String path, String fileName, String fileSize, String lastModified);
+}
