@@ -276,6 +276,9 @@ public class PDFFilesListing extends AppCompatActivity implements PopupMenu.OnMe
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
+        FragementSinglePdfList singleList = (FragementSinglePdfList) adapter.mFragmentList.get(0);
+        pdfList = singleList.pdfSingleList;
+        pdfFilesAdapter = singleList.pdfFilesAdapter;
         switch (item.getItemId()) {
             case R.id.sortbyalpabets:
                 // Each option sorts pdfList in place and then refreshes the adapter. All three

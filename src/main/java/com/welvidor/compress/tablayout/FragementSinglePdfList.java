@@ -57,7 +57,7 @@ import java.util.Date;
  */
 public class FragementSinglePdfList extends Fragment implements Updatable {
     public RecyclerView listview;
-    private ArrayList<PDFModel> pdfSingleList;
+    public ArrayList<PDFModel> pdfSingleList;
     ProgressBar pBar;
     LinearLayout optionly,bottomlay,propetyly;
     TextView pfDate, pfsize;
@@ -65,7 +65,7 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
     private String TAG = "FragementSinglePdfList";
     String mHomePath;
     SharedPreferences mSharedPrefs;
-    PDFSingleFilesAdapter pdfFilesAdapter;
+    public PDFSingleFilesAdapter pdfFilesAdapter;
     Context context;
     /**
      * hh is the 12-hour clock, so "a" adds the AM/PM marker. SimpleDateFormat is not thread-safe,
@@ -325,7 +325,7 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
                 pdfFilesAdapter = new PDFSingleFilesAdapter(context, pdfSingleList, 1, new Sharefilepath() {
                     @Override
                     public void shareItem(String title, String path, String date, String size) {
-                        infobox(title, path, date, size);
+                        infobox(title, date, path, size);
 
                     }
 
@@ -406,7 +406,7 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
         }
     }
 
-    private void quickList2() {
+    void quickList2() {
         Cursor cursor = null;
         Uri uri;
         // SQLite LIKE ignores ASCII case, so paths ending in ".PDF" also match. Unlike getfile,
@@ -442,7 +442,7 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
                         }
                         Log.e("path", filepath);
                         File f = new File(filepath);
-                        PDFModel pdfModel = new PDFModel();
+                        PDFModel pdfModel = newRow();
                         pdfModel.setDate(formatter.format(new Date(f.lastModified())));
                         pdfModel.setDatelastmodi(new Date(f.lastModified()));
                         pdfModel.setPdffile(f);
@@ -467,6 +467,13 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
                 cursor.close();
             }
         }
+    }
+
+    /**
+     * The row quickList2 makes for each PDF.
+     */
+    PDFModel newRow() {
+        return new PDFModel();
     }
 
     /**
