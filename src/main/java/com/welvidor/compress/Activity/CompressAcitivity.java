@@ -35,6 +35,7 @@ import com.welvidor.compress.Model.MainModel;
 import com.welvidor.compress.R;
 import com.welvidor.compress.UtilClass.CompressFileclass;
 import com.welvidor.compress.UtilClass.MultiCompressFileclass;
+import com.welvidor.compress.UtilClass.SimpleItemTouchHelperCallback;
 import com.welvidor.compress.UtilClass.Utility;
 
 import java.io.File;
@@ -216,6 +217,8 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
                 }
             }, this);
             listViewpdf.setAdapter(pdfFilesConverterAdapter);
+            touchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(pdfFilesConverterAdapter));
+            touchHelper.attachToRecyclerView(listViewpdf);
         }
     }
 

@@ -13,19 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvidor.compress.Interface.DeleteCliclListner;
 import com.welvidor.compress.Listener.DeleteItem;
+import com.welvidor.compress.Listener.ItemTouchHelperAdapter;
 import com.welvidor.compress.Listener.ItemTouchHelperViewHolder;
 import com.welvidor.compress.Listener.OnStartDragListener;
 import com.welvidor.compress.Model.MainModel;
 import com.welvidor.compress.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Lists the files queued for compression; rows turn gray while a drag gesture holds them. The list
  * passed in is stored as is, so a removal made through DeleteItem must be followed by a notify
  * call on this adapter before the rows match the data.
  */
-public class FilesCompressAdapter extends RecyclerView.Adapter<FilesCompressAdapter.ViewHolder> {
+public class FilesCompressAdapter extends RecyclerView.Adapter<FilesCompressAdapter.ViewHolder> implements ItemTouchHelperAdapter {
     private OnStartDragListener mDragStartListener;
     Context context;
     ArrayList<MainModel> mainModelslist = new ArrayList<>();
@@ -83,7 +85,7 @@ public class FilesCompressAdapter extends RecyclerView.Adapter<FilesCompressAdap
             public void onClick(View v) {
                 // The row index reaches deleteItem before ondeleteclick fires, so whatever handles
                 // the click already has the index.
-                deleteItem.pos(position);
+                deleteItem.pos(holder.getAdapterPosition());
                 deleteCliclListner.ondeleteclick("noooo");
             }
         });
@@ -96,6 +98,19 @@ public class FilesCompressAdapter extends RecyclerView.Adapter<FilesCompressAdap
     @Override
     public int getItemCount() {
         return mainModelslist.size();
+    }
+
+    @Override
+    public void onItemDismiss(int position) {
+        mainModelslist.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    @Override
+    public boolean onItemMove(int srcPosition, int targetPosition) {
+        Collections.swap(mainModelslist, srcPosition, targetPosition);
+        notifyItemMoved(srcPosition, targetPosition);
+        return true;
     }
 
 }

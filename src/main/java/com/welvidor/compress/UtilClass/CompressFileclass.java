@@ -61,144 +61,17 @@ public class CompressFileclass {
     public void CompressMyFile(final Context context, final String filpath, final String Outputfile, final int compressQuality) {
         progressDialog = new ProgressDialog(context);
 
-        class CompressPDFfile extends AsyncTask<Void, Integer, Void> {
+        class CompressPDFfile extends ImageCompressTask {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 Compressfile = Outputfile;
-                progressDialog.setCancelable(false);
-                progressDialog.setIndeterminate(true);
-                progressDialog.setProgress(xrefSize);
-                progressDialog.show();
             }
 
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    PdfReader reader = null;
-
-                    // If the reader cannot be opened it stays null. getXrefSize then throws into
-                    // the outer catch, and no output is written.
-                    try {
-
-                        reader = new PdfReader(filpath);
-                        // getting true when file is Encrypted
-                        if (reader.isEncrypted()) {
-                            isEcrypted = true;
-                        }
-
-                    } catch (Exception e) {
-
-                        Log.i(TAG, "Exception ++++" + e.getMessage());
-                        isEcrypted = false;
-                    }
-                    //need to get cross references
-                    xrefSize = reader.getXrefSize();
-                    progressDialog.setMax(xrefSize);
-                    PdfObject pdfObject;
-                    PRStream prStream;
-                    Bitmap bmp = null;
-
-                    // Every object number is visited, but only streams whose Subtype is Image are
-                    // rewritten.
-                    for (int ref = 0; ref < xrefSize; ref++) {
-                        // Cancelling skips the remaining objects, yet the file is still written
-                        // below.
-                        if (!isCancelled()) {
-                            pdfObject = reader.getPdfObject(ref);
-
-                            if (pdfObject != null && pdfObject.isStream()) {
-                                prStream = (PRStream) pdfObject;
-                                PdfObject type = prStream.get(PdfName.SUBTYPE);
-                                if (type != null) {
-                                    if (type.toString().equals(PdfName.IMAGE.toString())) {
-                                        try {
-                                            PdfImageObject pdfImageObject = new PdfImageObject(prStream);
-                                            byte bytesl[] = pdfImageObject.getImageAsBytes();
-
-                                            // The image bytes are already copied out, so the
-                                            // stream data can be dropped before decoding.
-                                            prStream.clear();
-
-                                            BitmapFactory.Options options = new BitmapFactory.Options();
-
-
-                                            if (bmp != null) {
-                                                options.inBitmap = bmp;
-                                            }
-
-                                            options.inPurgeable = true;
-                                            options.inInputShareable = true;
-                                            // This is a 16 KB scratch buffer for the decoder.
-                                            options.inTempStorage = new byte[16 * 1024];
-
-                                            bmp = BitmapFactory
-                                                    .decodeByteArray(bytesl, 0, bytesl.length, options);
-
-                                            // Only images that BitmapFactory can decode are
-                                            // re-encoded.
-                                            if (bmp != null) {
-
-                                                int w = bmp.getWidth();
-                                                int h = bmp.getHeight();
-
-                                                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                                                // The output is always JPEG, which is why the
-                                                // dictionary below is rebuilt as DCTDecode, 8-bit
-                                                // DeviceRGB.
-                                                bmp.compress(Bitmap.CompressFormat.JPEG, compressQuality, byteArrayOutputStream);
-
-                                                prStream.setData(byteArrayOutputStream.toByteArray(), false, PRStream.BEST_COMPRESSION);
-                                                prStream.put(PdfName.FILTER, PdfName.DCTDECODE);
-
-                                                byteArrayOutputStream.close();
-
-                                                // clear() removes every dictionary entry, so only
-                                                // the keys put back below remain. Any other original
-                                                // entries are gone.
-                                                prStream.clear();
-                                                // ByteArrayOutputStream.close has no effect, so its
-                                                // bytes are still readable. NO_COMPRESSION keeps the
-                                                // JPEG data as is under DCTDecode.
-                                                prStream.setData(byteArrayOutputStream.toByteArray(), false, PRStream.NO_COMPRESSION);
-                                                prStream.put(PdfName.TYPE, PdfName.XOBJECT);
-                                                prStream.put(PdfName.SUBTYPE, PdfName.IMAGE);
-                                                prStream.put(PdfName.FILTER, PdfName.DCTDECODE);
-                                                prStream.put(PdfName.WIDTH, new PdfNumber(w));
-                                                prStream.put(PdfName.HEIGHT, new PdfNumber(h));
-                                                prStream.put(PdfName.BITSPERCOMPONENT, new PdfNumber(8));
-                                                prStream.put(PdfName.COLORSPACE, PdfName.DEVICERGB);
-
-                                                // This frees the pixel memory before the next image
-                                                // is decoded.
-                                                bmp.recycle();
-                                                bmp = null;
-
-                                            }
-                                        } catch (OutOfMemoryError e) {
-                                            e.printStackTrace();
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-
-                                }
-                                Log.i(TAG, "%%%%%%%%" + ref);
-                                // Progress is 1-based, so the last object reaches 100%.
-                                publishProgress(ref + 1);
-                            }
-                        }
-                    }
-
-                    // Objects no longer referenced are dropped before writing.
-                    reader.removeUnusedObjects();
-
-                    PdfStamper stamper = new PdfStamper(reader,
-                            new FileOutputStream(Outputfile));
-                    // Full compression stores the cross-reference table and objects as compressed
-                    // streams.
-                    stamper.setFullCompression();
-                    stamper.close();
+                    compressImages(filpath, Outputfile, compressQuality);
 
                     //computing the compressed PDF file details
                     compressedFileLength = new File(Outputfile).length();
@@ -223,6 +96,7 @@ public class CompressFileclass {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                progressDialog.dismiss();
 
 
                 // This runs even when the background work failed, and a missing output file has
@@ -301,17 +175,166 @@ public class CompressFileclass {
 
 
             }
-
-            @Override
-            protected void onProgressUpdate(Integer... values) {
-                super.onProgressUpdate(values);
-                // The dialog is indeterminate, so progress is shown only as message text.
-                updateProgressPercent(values[0], xrefSize);
-            }
         }
         new CompressPDFfile().execute();
 
     }
+
+    CompressFileclass() {
+    }
+
+    /**
+     * The work that CompressFileclass and MultiCompressFileclass share: the progress dialog, and
+     * compressImages, which re-encodes the images of one PDF and writes the result.
+     */
+    abstract class ImageCompressTask extends AsyncTask<Void, Integer, Void> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.setCancelable(false);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setProgress(xrefSize);
+            progressDialog.show();
+        }
+
+        /**
+         * compressQuality goes to Bitmap.compress and must be 0 to 100.
+         */
+        void compressImages(String filpath, String Outputfile, int compressQuality) throws Exception {
+            PdfReader reader = null;
+
+            // If the reader cannot be opened it stays null. getXrefSize then throws to
+            // the caller's catch, and no output is written.
+            try {
+
+                reader = new PdfReader(filpath);
+                // getting true when file is Encrypted
+                if (reader.isEncrypted()) {
+                    isEcrypted = true;
+                }
+
+            } catch (Exception e) {
+
+                Log.i(TAG, "Exception ++++" + e.getMessage());
+                isEcrypted = false;
+            }
+            //need to get cross references
+            xrefSize = reader.getXrefSize();
+            progressDialog.setMax(xrefSize);
+            PdfObject pdfObject;
+            PRStream prStream;
+            Bitmap bmp = null;
+
+            // Every object number is visited, but only streams whose Subtype is Image are
+            // rewritten.
+            for (int ref = 0; ref < xrefSize; ref++) {
+                // Cancelling skips the remaining objects, yet the file is still written
+                // below.
+                if (!isCancelled()) {
+                    pdfObject = reader.getPdfObject(ref);
+
+                    if (pdfObject != null && pdfObject.isStream()) {
+                        prStream = (PRStream) pdfObject;
+                        PdfObject type = prStream.get(PdfName.SUBTYPE);
+                        if (type != null) {
+                            if (type.toString().equals(PdfName.IMAGE.toString())) {
+                                try {
+                                    PdfImageObject pdfImageObject = new PdfImageObject(prStream);
+                                    byte bytesl[] = pdfImageObject.getImageAsBytes();
+
+                                    // The image bytes are already copied out, so the
+                                    // stream data can be dropped before decoding.
+                                    prStream.clear();
+
+                                    BitmapFactory.Options options = new BitmapFactory.Options();
+
+
+                                    if (bmp != null) {
+                                        options.inBitmap = bmp;
+                                    }
+
+                                    options.inPurgeable = true;
+                                    options.inInputShareable = true;
+                                    // This is a 16 KB scratch buffer for the decoder.
+                                    options.inTempStorage = new byte[16 * 1024];
+
+                                    bmp = BitmapFactory
+                                            .decodeByteArray(bytesl, 0, bytesl.length, options);
+
+                                    // Only images that BitmapFactory can decode are
+                                    // re-encoded.
+                                    if (bmp != null) {
+
+                                        int w = bmp.getWidth();
+                                        int h = bmp.getHeight();
+
+                                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                                        // The output is always JPEG, which is why the
+                                        // dictionary below is rebuilt as DCTDecode, 8-bit
+                                        // DeviceRGB.
+                                        bmp.compress(Bitmap.CompressFormat.JPEG, compressQuality, byteArrayOutputStream);
+
+                                        prStream.setData(byteArrayOutputStream.toByteArray(), false, PRStream.BEST_COMPRESSION);
+                                        prStream.put(PdfName.FILTER, PdfName.DCTDECODE);
+
+                                        byteArrayOutputStream.close();
+
+                                        // clear() removes every dictionary entry, so only
+                                        // the keys put back below remain. Any other original
+                                        // entries are gone.
+                                        prStream.clear();
+                                        // ByteArrayOutputStream.close has no effect, so its
+                                        // bytes are still readable. NO_COMPRESSION keeps the
+                                        // JPEG data as is under DCTDecode.
+                                        prStream.setData(byteArrayOutputStream.toByteArray(), false, PRStream.NO_COMPRESSION);
+                                        prStream.put(PdfName.TYPE, PdfName.XOBJECT);
+                                        prStream.put(PdfName.SUBTYPE, PdfName.IMAGE);
+                                        prStream.put(PdfName.FILTER, PdfName.DCTDECODE);
+                                        prStream.put(PdfName.WIDTH, new PdfNumber(w));
+                                        prStream.put(PdfName.HEIGHT, new PdfNumber(h));
+                                        prStream.put(PdfName.BITSPERCOMPONENT, new PdfNumber(8));
+                                        prStream.put(PdfName.COLORSPACE, PdfName.DEVICERGB);
+
+                                        // This frees the pixel memory before the next image
+                                        // is decoded.
+                                        bmp.recycle();
+                                        bmp = null;
+
+                                    }
+                                } catch (OutOfMemoryError e) {
+                                    e.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                        }
+                        Log.i(TAG, "%%%%%%%%" + ref);
+                        // Progress is 1-based, so the last object reaches 100%.
+                        publishProgress(ref + 1);
+                    }
+                }
+            }
+
+            // Objects no longer referenced are dropped before writing.
+            reader.removeUnusedObjects();
+
+            PdfStamper stamper = new PdfStamper(reader,
+                    new FileOutputStream(Outputfile));
+            // Full compression stores the cross-reference table and objects as compressed
+            // streams.
+            stamper.setFullCompression();
+            stamper.close();
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            // The dialog is indeterminate, so progress is shown only as message text.
+            updateProgressPercent(values[0], xrefSize);
+        }
+    }
+
     //    moving the files
     private void moveOperation(File comst_file, File orig_file) {
 
