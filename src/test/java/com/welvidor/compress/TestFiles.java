@@ -19,6 +19,7 @@ import com.welvidor.compress.UtilClass.Utility;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -40,6 +41,21 @@ public class TestFiles {
         Utility.CompressPdfValue = 60;
         Utility.CompressPdfStr = "medium";
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        // One storage root for every test, as FileProvider keeps the root it first read.
+        File root = new File("target/test-storage").getAbsoluteFile();
+        deleteAll(root);
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
     }
 
     public static File storage(String path) {
