@@ -89,18 +89,26 @@ public class MultiplePdfTest {
     }
 
     @Test
-    public void theReviewListRemovesReordersAndSwipesAwayFiles() {
-        Utility.selectemodelList.addAll(Arrays.asList(first, second, third));
+    public void theReviewListRemovesReordersAndSwipesAwayFilesThenCompressesWhatIsLeft() throws Exception {
+        File fourth = pdf(storage("Download/fourth.pdf"), 220, null, 5);
+        Utility.selectemodelList.addAll(Arrays.asList(first, second, third, fourth));
         CompressAcitivity review = Robolectric.buildActivity(CompressAcitivity.class).setup().get();
         idle();
         RecyclerView chosen = review.findViewById(R.id.selectedpdf);
 
-        // drag the first row below the second
-        review.onStartDrag(chosen.findViewHolderForAdapterPosition(0));
+        row(chosen, 2).findViewById(R.id.delete).performClick();
+        idle();
+        assertEquals("fourth.pdf", text(chosen, 2, R.id.fname));
+
+        // long-press the first row, then drag it below the second
         View top = row(chosen, 0);
         float x = top.getWidth() / 2f, y = top.getHeight() / 2f;
+        time = SystemClock.uptimeMillis();
         touch(chosen, MotionEvent.ACTION_DOWN, x, y);
-        touch(chosen, MotionEvent.ACTION_MOVE, x, y + top.getHeight() * 1.2f);
+        idle();
+        for (int step = 1; step <= 6; step++) {
+            touch(chosen, MotionEvent.ACTION_MOVE, x, y + top.getHeight() * step / 5f);
+        }
         touch(chosen, MotionEvent.ACTION_UP, x, y + top.getHeight() * 1.2f);
         idle();
         assertEquals("second.pdf", text(chosen, 0, R.id.fname));
@@ -119,11 +127,19 @@ public class MultiplePdfTest {
         }
         assertEquals(2, chosen.getAdapter().getItemCount());
 
+        // what is compressed is what the list shows
+        review.findViewById(R.id.convert).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.compress).performClick();
+        idle();
+        for (File source : Arrays.asList(first, second, third, fourth)) {
+            boolean listed = source == first || source == second;
+            assertEquals(source.getName(), listed, new File(TestFiles.outputFolder(), "Compress_medium_" + source.getName()).exists());
+        }
+
         // remove the rest with their buttons
         row(chosen, 1).findViewById(R.id.delete).performClick();
         idle();
-        assertEquals("second.pdf", text((RecyclerView) review.findViewById(R.id.selectedpdf), 0, R.id.fname));
-        row(review.findViewById(R.id.selectedpdf), 0).findViewById(R.id.delete).performClick();
+        row(chosen, 0).findViewById(R.id.delete).performClick();
         idle();
         assertEquals(View.VISIBLE, review.findViewById(R.id.tv_msg).getVisibility());
         review.findViewById(R.id.convert).performClick();

@@ -217,6 +217,9 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
                 }
             }, this);
             listViewpdf.setAdapter(pdfFilesConverterAdapter);
+            if (touchHelper != null) {
+                touchHelper.attachToRecyclerView(null);
+            }
             touchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(pdfFilesConverterAdapter));
             touchHelper.attachToRecyclerView(listViewpdf);
         }
