@@ -75,13 +75,27 @@ public class SinglePdfTest {
     }
 
     @Test
-    public void noPdfShowsTheMessage() {
+    public void noPdfShowsTheMessageThatSortingKeepsAndAPickedFileIsCompressed() {
         TestFiles.mediaStoreLists();
         PDFFilesListing listing = Robolectric.buildActivity(PDFFilesListing.class).setup().get();
         idle();
         View view = singleTab(listing).getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_msg).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.listview).getVisibility());
+
+        listing.findViewById(R.id.listing).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.sortbysize, 0);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_msg).getVisibility());
+
+        pick(listing, Uri.fromFile(older));
+        assertEquals(older.getAbsolutePath(), Utility.pdfPath);
+        assertEquals(View.VISIBLE, listing.findViewById(R.id.next).getVisibility());
+        listing.findViewById(R.id.next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.compress).performClick();
+        idle();
+        File output = new File(TestFiles.outputFolder(), "Compress_medium_alpha.pdf");
+        assertTrue(output.exists() && output.length() < older.length());
+        assertEquals(MyCreation.class.getName(), shadowOf(listing).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

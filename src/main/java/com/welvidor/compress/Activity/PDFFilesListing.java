@@ -279,6 +279,9 @@ public class PDFFilesListing extends AppCompatActivity implements PopupMenu.OnMe
         FragementSinglePdfList singleList = (FragementSinglePdfList) adapter.mFragmentList.get(0);
         pdfList = singleList.pdfSingleList;
         pdfFilesAdapter = singleList.pdfFilesAdapter;
+        if (pdfFilesAdapter == null) {
+            return false;
+        }
         switch (item.getItemId()) {
             case R.id.sortbyalpabets:
                 // Each option sorts pdfList in place and then refreshes the adapter. All three

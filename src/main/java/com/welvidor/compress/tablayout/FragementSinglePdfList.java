@@ -184,7 +184,9 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
             Utility.pdfSize=pdfModel.getSize();
             final int index = pdfSingleList.indexOf(pdfModel);
                numberSize.visibility(true);
-            pdfFilesAdapter.setSelected(index);
+            if (pdfFilesAdapter != null) {
+                pdfFilesAdapter.setSelected(index);
+            }
         }
 
     }
