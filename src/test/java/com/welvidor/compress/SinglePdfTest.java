@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +60,10 @@ public class SinglePdfTest {
     }
 
     @Test
-    public void listsTheDevicePdfsNewestFirstAndSortsThemByName() {
+    public void listsTheDevicePdfsNewestFirstAndSortsThemByNameSizeAndDate() {
+        // the larger, older file's size and date texts ("219 kB", "18/10/2026 …") come first as text
+        older.setLastModified(new GregorianCalendar(2026, Calendar.OCTOBER, 18, 10, 0).getTimeInMillis());
+        newer.setLastModified(new GregorianCalendar(2026, Calendar.DECEMBER, 2, 10, 0).getTimeInMillis());
         PDFFilesListing listing = Robolectric.buildActivity(PDFFilesListing.class).setup().get();
         idle();
         RecyclerView rows = singleTab(listing).listview;
@@ -69,6 +74,18 @@ public class SinglePdfTest {
 
         listing.findViewById(R.id.listing).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.sortbyalpabets, 0);
+        idle();
+        assertEquals("alpha.pdf", text(rows, 0, R.id.pdfname));
+        assertEquals("zulu.pdf", text(rows, 1, R.id.pdfname));
+
+        listing.findViewById(R.id.listing).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.sortbysize, 0);
+        idle();
+        assertEquals("zulu.pdf", text(rows, 0, R.id.pdfname));
+        assertEquals("alpha.pdf", text(rows, 1, R.id.pdfname));
+
+        listing.findViewById(R.id.listing).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.sortbydate, 0);
         idle();
         assertEquals("alpha.pdf", text(rows, 0, R.id.pdfname));
         assertEquals("zulu.pdf", text(rows, 1, R.id.pdfname));

@@ -284,8 +284,8 @@ public class PDFFilesListing extends AppCompatActivity implements PopupMenu.OnMe
         }
         switch (item.getItemId()) {
             case R.id.sortbyalpabets:
-                // Each option sorts pdfList in place and then refreshes the adapter. All three
-                // keys are compared as strings, ignoring case.
+                // Each option sorts pdfList in place, ascending, and then refreshes the adapter.
+                // Names are compared as strings, ignoring case; dates and sizes by their values.
                 Collections.sort(pdfList, new Comparator<PDFModel>() {
                     @Override
                     public int compare(PDFModel pdfModel, PDFModel t1) {
@@ -298,7 +298,7 @@ public class PDFFilesListing extends AppCompatActivity implements PopupMenu.OnMe
                 Collections.sort(pdfList, new Comparator<PDFModel>() {
                     @Override
                     public int compare(PDFModel pdfModel, PDFModel t1) {
-                        return pdfModel.getDate().compareToIgnoreCase(t1.getDate());
+                        return pdfModel.compareTo(t1);
                     }
                 });
                 pdfFilesAdapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class PDFFilesListing extends AppCompatActivity implements PopupMenu.OnMe
                 Collections.sort(pdfList, new Comparator<PDFModel>() {
                     @Override
                     public int compare(PDFModel pdfModel, PDFModel t1) {
-                        return pdfModel.getSize().compareToIgnoreCase(t1.getSize());
+                        return Long.compare(pdfModel.getPdffile().length(), t1.getPdffile().length());
                     }
                 });
                 pdfFilesAdapter.notifyDataSetChanged();
