@@ -127,13 +127,14 @@ public class MultiplePdfTest {
         }
         assertEquals(2, chosen.getAdapter().getItemCount());
 
-        // what is compressed is what the list shows
+        // what is compressed is what the list shows, named with the level chosen in the dialog
         review.findViewById(R.id.convert).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.low).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.compress).performClick();
         idle();
         for (File source : Arrays.asList(first, second, third, fourth)) {
             boolean listed = source == first || source == second;
-            assertEquals(source.getName(), listed, new File(TestFiles.outputFolder(), "Compress_medium_" + source.getName()).exists());
+            assertEquals(source.getName(), listed, new File(TestFiles.outputFolder(), "Compress_low_" + source.getName()).exists());
         }
 
         // remove the rest with their buttons

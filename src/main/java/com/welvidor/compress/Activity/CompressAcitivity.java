@@ -164,8 +164,6 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
             this.selectedFile = Utility.selectemodelList.get(i).getAbsolutePath();
             try {
                 String fname = new File(this.selectedFile).getName();
-                // The level string is read when the list is built, e.g. dir "…/AppName/" +
-                // "Compress_" + "medium" + "_" + "a.pdf" gives "…/AppName/Compress_medium_a.pdf".
                 this.outputPath = this.mediaStorageDir + "Compress_" + Utility.CompressPdfStr + "_" + fname;
                 long lastModified = Utility.selectemodelList.get(i).lastModified();
                 Date date = new Date(lastModified);
@@ -308,9 +306,13 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
             }
         });
         // CompressPdfValue is read at tap time, so the last level chosen, possibly from an earlier
-        // dialog, is used. Output paths were already fixed when the list was built.
+        // dialog, is used. Each listed row's output is named with that level here, e.g. dir
+        // "…/AppName/" + "Compress_" + "low" + "_" + "a.pdf" gives "…/AppName/Compress_low_a.pdf".
         Compressp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                for (MainModel mm : mainModelslist) {
+                    mm.setOutputPath(mediaStorageDir + "Compress_" + Utility.CompressPdfStr + "_" + mm.getFname());
+                }
                 multiCompressFileclass = new MultiCompressFileclass(CompressAcitivity.this, mainModelslist, Utility.CompressPdfValue);
                 dialog.dismiss();
             }
