@@ -72,21 +72,15 @@ public class SinglePdfTest {
         assertEquals(Formatter.formatShortFileSize(listing, newer.length()), text(rows, 0, R.id.pdfsize));
         assertEquals("alpha.pdf", text(rows, 1, R.id.pdfname));
 
-        listing.findViewById(R.id.listing).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.sortbyalpabets, 0);
-        idle();
+        sort(listing, R.id.sortbyalpabets);
         assertEquals("alpha.pdf", text(rows, 0, R.id.pdfname));
         assertEquals("zulu.pdf", text(rows, 1, R.id.pdfname));
 
-        listing.findViewById(R.id.listing).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.sortbysize, 0);
-        idle();
+        sort(listing, R.id.sortbysize);
         assertEquals("zulu.pdf", text(rows, 0, R.id.pdfname));
         assertEquals("alpha.pdf", text(rows, 1, R.id.pdfname));
 
-        listing.findViewById(R.id.listing).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.sortbydate, 0);
-        idle();
+        sort(listing, R.id.sortbydate);
         assertEquals("alpha.pdf", text(rows, 0, R.id.pdfname));
         assertEquals("zulu.pdf", text(rows, 1, R.id.pdfname));
     }
@@ -100,8 +94,7 @@ public class SinglePdfTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_msg).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.listview).getVisibility());
 
-        listing.findViewById(R.id.listing).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.sortbysize, 0);
+        sort(listing, R.id.sortbysize);
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_msg).getVisibility());
 
         pick(listing, Uri.fromFile(older));
@@ -195,6 +188,12 @@ public class SinglePdfTest {
         assertFalse(new File(TestFiles.outputFolder(), "Compress_medium_text.pdf").exists());
         assertEquals("File already compressed! Can't compress more.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(listing).getNextStartedActivity());
+    }
+
+    private static void sort(PDFFilesListing listing, int option) {
+        listing.findViewById(R.id.listing).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(option, 0);
+        idle();
     }
 
     private static void pick(Activity listing, Uri uri) {
