@@ -20,10 +20,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.itextpdf.text.Image;
+import com.itextpdf.text.pdf.PRStream;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfObject;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
+import com.welvidor.compress.Activity.MainActivity;
 import com.welvidor.compress.Activity.MyCreation;
 import com.welvidor.compress.Activity.PDFFilesListing;
 import com.welvidor.compress.Activity.Preview;
 import com.welvidor.compress.UtilClass.Utility;
+import com.welvidor.compress.tablayout.Fragement;
 import com.welvidor.compress.tablayout.FragementSinglePdfList;
 
 import org.junit.Before;
@@ -31,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +95,35 @@ public class SinglePdfTest {
     }
 
     @Test
+    public void turningTheScreenKeepsTheTabsSortingAndChoosing() {
+        ActivityController<PDFFilesListing> controller = Robolectric.buildActivity(PDFFilesListing.class).setup();
+        idle();
+        controller.recreate();
+        idle();
+        PDFFilesListing listing = controller.get();
+        RecyclerView rows = singleTab(listing).listview;
+        sort(listing, R.id.sortbyalpabets);
+        assertEquals("alpha.pdf", text(rows, 0, R.id.pdfname));
+        row(rows, 1).findViewById(R.id.pdfly).performClick();
+        assertEquals(newer.getAbsolutePath(), Utility.pdfPath);
+        assertEquals(View.VISIBLE, listing.findViewById(R.id.next).getVisibility());
+    }
+
+    @Test
+    public void theTabFragmentShowsItsPagesAgainWhenItsViewIsRebuilt() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragement tabs = new Fragement();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        home.getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+        idle();
+        assertEquals(2, tabs.getChildFragmentManager().getFragments().size());
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+            assertTrue(page.getView().isAttachedToWindow());
+        }
+    }
+
+    @Test
     public void noPdfShowsTheMessageThatSortingKeepsAndAPickedFileIsCompressed() {
         TestFiles.mediaStoreLists();
         PDFFilesListing listing = Robolectric.buildActivity(PDFFilesListing.class).setup().get();
@@ -114,6 +152,11 @@ public class SinglePdfTest {
         idle();
         listing.findViewById(R.id.next).performClick();
         assertEquals("select 1 pdf file!", ShadowToast.getTextOfLatestToast());
+
+        // no URI, and one the MediaStore has no row for, choose nothing
+        pick(listing, null);
+        pick(listing, Uri.parse("content://media/external/file/9"));
+        assertNull(Utility.pdfPath);
 
         pick(listing, Uri.fromFile(older));
         assertEquals(older.getAbsolutePath(), Utility.pdfPath);
@@ -172,6 +215,36 @@ public class SinglePdfTest {
         assertTrue(output.length() < older.length());
         assertEquals(MyCreation.class.getName(), shadowOf(listing).getNextStartedActivity().getComponent().getClassName());
         assertNull(Utility.pdfPath);
+    }
+
+    @Test
+    public void anImageTheDecoderCannotReadIsKeptAsItWas() throws Exception {
+        File mixed = storage("Download/mixed.pdf");
+        PdfStamper stamper = new PdfStamper(new PdfReader(older.getAbsolutePath()), new FileOutputStream(mixed));
+        Image cmyk = Image.getInstance(8, 8, 4, 8, new byte[8 * 8 * 4]);
+        cmyk.setAbsolutePosition(0, 0);
+        stamper.getOverContent(1).addImage(cmyk);
+        stamper.close();
+        TestFiles.mediaStoreLists(mixed);
+        PDFFilesListing listing = Robolectric.buildActivity(PDFFilesListing.class).setup().get();
+        idle();
+        row(singleTab(listing).listview, 0).findViewById(R.id.pdfly).performClick();
+        listing.findViewById(R.id.next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.compress).performClick();
+        idle();
+
+        File output = new File(TestFiles.outputFolder(), "Compress_medium_mixed.pdf");
+        assertTrue(output.length() < mixed.length());
+        PdfReader reader = new PdfReader(output.getAbsolutePath());
+        int cmykImages = 0;
+        for (int ref = 0; ref < reader.getXrefSize(); ref++) {
+            PdfObject object = reader.getPdfObject(ref);
+            if (object instanceof PRStream && PdfName.DEVICECMYK.equals(((PRStream) object).get(PdfName.COLORSPACE))) {
+                assertEquals(PdfName.IMAGE, ((PRStream) object).get(PdfName.SUBTYPE));
+                cmykImages++;
+            }
+        }
+        assertEquals(1, cmykImages);
     }
 
     @Test

@@ -104,7 +104,8 @@ public class PDFFilesListing extends AppCompatActivity implements PopupMenu.OnMe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are not restored: setupViewPager makes the ones this screen calls.
+        super.onCreate(null);
         setContentView(R.layout.activity_pdffiles_listing);
         // The output folder is named after the app under the external storage root. The trailing
         // slash lets SinglePDF append a file name directly.

@@ -117,9 +117,11 @@ public class PDFSingleFilesAdapter extends RecyclerView.Adapter<PDFSingleFilesAd
      */
     public void setSelected(int i) {
         int previous = selected;
-        // Asking for the row already chosen just redraws that row once.
+        // Asking for the row already chosen just redraws that row once; -1 again redraws nothing.
         if (previous == i) {
-            notifyItemChanged(previous);
+            if (previous != -1) {
+                notifyItemChanged(previous);
+            }
             return;
         }
         selected = i;

@@ -242,10 +242,6 @@ public class CompressFileclass {
                                     PdfImageObject pdfImageObject = new PdfImageObject(prStream);
                                     byte bytesl[] = pdfImageObject.getImageAsBytes();
 
-                                    // The image bytes are already copied out, so the
-                                    // stream data can be dropped before decoding.
-                                    prStream.clear();
-
                                     BitmapFactory.Options options = new BitmapFactory.Options();
 
 
@@ -264,6 +260,9 @@ public class CompressFileclass {
                                     // Only images that BitmapFactory can decode are
                                     // re-encoded.
                                     if (bmp != null) {
+                                        // Only a decoded image's dictionary is dropped; one that
+                                        // cannot be decoded stays as it was.
+                                        prStream.clear();
 
                                         int w = bmp.getWidth();
                                         int h = bmp.getHeight();

@@ -63,6 +63,9 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
 
     CustomInterface callback;
 
+    public BottomOptionLayout() {
+    }
+
     public BottomOptionLayout(CustomInterface callback) {
         this.callback = callback;
     }
@@ -77,7 +80,7 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
         @SuppressLint("RestrictedApi") View view = View.inflate(getContext(), R.layout.fragment_bottom_option, null);
 
         dialog.setContentView(view);
-        // Storage root + app name + "/". Delete and rename resolve names inside this folder, not
+        // Storage root + app name + "/". Rename resolves the new name inside this folder, not
         // inside fpath's folder.
         mHomePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
         sharelay = (RelativeLayout) view.findViewById(R.id.share);
@@ -155,12 +158,12 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
     }
 
     /**
-     * The name is resolved under mHomePath. A missing file is skipped without notice, and a false
-     * result from delete() is not reported.
+     * The name is resolved in fpath's folder. A missing file is skipped without notice, and a
+     * false result from delete() is not reported.
      */
     public void deleteFromExternalStorage(String filename) {
         try {
-            File myFile = new File(mHomePath, filename);
+            File myFile = new File(new File(fpath).getParentFile(), filename);
             if (myFile.exists()) {
                 myFile.delete();
             }
@@ -255,9 +258,9 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
                     final int DRAWABLE_RIGHT = 2;
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // A release within the drawable's width of the field's right edge counts
-                        // as a tap on the icon.
-                        if (event.getRawX() >= (edit_filename.getRight() - edit_filename.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        // A release, at X in the field, within the drawable's width of the field's
+                        // right edge counts as a tap on the icon.
+                        if (event.getX() >= (edit_filename.getWidth() - edit_filename.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                             // tapping the right drawable clears the name
                             edit_filename.getText().clear();
                             return true;
@@ -320,14 +323,14 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
                     }
 
                     // Scans the target path whether or not the rename succeeded.
-                    MediaScannerConnection.scanFile(getActivity(), new String[]{destination_file.getAbsolutePath()}, new
+                    MediaScannerConnection.scanFile(getContext(), new String[]{destination_file.getAbsolutePath()}, new
 
                             String[]{"application/pdf"}, null);
                 } catch (Exception r) {
-
+                    Log.e(TAG, "Exception" + r.getMessage());
                 }
-                // Reached after either outcome. Any exception above is swallowed, and the dialog
-                // still closes.
+                // Reached after either outcome. Any exception above is only logged, and the
+                // dialog still closes.
                 dismiss();
 
             }

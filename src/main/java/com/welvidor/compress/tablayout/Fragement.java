@@ -144,7 +144,7 @@ public class Fragement extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Both children share nS. It is a field initializer, so it is already assigned when
         // onCreateView runs.
         adapter.addFragment(new FragementSinglePdfList(nS, getActivity()), "   Single Selection   ");

@@ -69,13 +69,14 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
     Context context;
     /**
      * hh is the 12-hour clock, so "a" adds the AM/PM marker. SimpleDateFormat is not thread-safe,
-     * and this instance is used both in quickList2 off the main thread and in onActivityResult on
-     * it.
+     * so quickList2, off the main thread, formats with its own copy; onActivityResult uses this one.
      */
     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
     private LinearLayout next;
     LinearLayout tv_msg;
     NumberSize numberSize;
+    public FragementSinglePdfList() {
+    }
     public FragementSinglePdfList(NumberSize numberSize,Context context) {
         this.context=context;
         this.numberSize = numberSize;
@@ -91,6 +92,7 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.context = context;
         Log.e("", "on attch");
     }
 
@@ -166,6 +168,10 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
             if (uri!= null) {
                 Log.e("uri", uri.toString());
                 files.add(Utility.getPathFromUri(context, uri));
+            }
+            // Nothing is chosen when the picker gives no URI, or one with no file path.
+            if (files.isEmpty() || files.get(0) == null) {
+                return;
             }
             // These Utility fields are static, so they outlast this fragment and are overwritten
             // by the next pick.
@@ -409,6 +415,7 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
     }
 
     void quickList2() {
+        SimpleDateFormat formatter = (SimpleDateFormat) this.formatter.clone();
         Cursor cursor = null;
         Uri uri;
         // SQLite LIKE ignores ASCII case, so paths ending in ".PDF" also match. Unlike getfile,

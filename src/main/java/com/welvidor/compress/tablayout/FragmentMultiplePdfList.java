@@ -29,6 +29,9 @@ public class FragmentMultiplePdfList extends FragementSinglePdfList {
     private ArrayList<PDFModelMulti> pdfMultiList = new ArrayList<>();
     private PDFMultiFilesAdapter pdfMultiFilesAdapter;
 
+    public FragmentMultiplePdfList() {
+    }
+
     public FragmentMultiplePdfList(NumberSize numberSize, Context context) {
         super(numberSize, context);
     }
