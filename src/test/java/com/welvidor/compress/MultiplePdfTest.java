@@ -148,6 +148,19 @@ public class MultiplePdfTest {
     }
 
     @Test
+    public void theReviewListKeepsTheSingleFileItIsOpenedWith() {
+        Utility.ConvertInto = 1;
+        Utility.pdfPath = first.getAbsolutePath();
+        Utility.pdfName = first.getName();
+        Utility.pdfSize = "1 kB";
+        CompressAcitivity review = Robolectric.buildActivity(CompressAcitivity.class).setup().get();
+        idle();
+        RecyclerView chosen = review.findViewById(R.id.selectedpdf);
+        assertEquals(1, chosen.getAdapter().getItemCount());
+        assertEquals("first.pdf", text(chosen, 0, R.id.fname));
+    }
+
+    @Test
     public void compressesEveryChosenFileAndOpensMyFiles() {
         Utility.selectemodelList.addAll(Arrays.asList(first, second));
         CompressAcitivity review = Robolectric.buildActivity(CompressAcitivity.class).setup().get();

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -125,6 +126,8 @@ public class MyFilesTest {
         assertTrue(rename.isShowing());
 
         name.setText("report");
+        releaseAt(name, name.getWidth() - name.getCompoundDrawables()[2].getBounds().width() - 4);
+        assertEquals("report", name.getText().toString());
         rename.findViewById(R.id.save).performClick();
         idle();
         assertFalse(newer.exists());
@@ -147,6 +150,10 @@ public class MyFilesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.default_img).performClick();
         Intent view = shadowOf(myFiles).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(MyFileProvider.getUri(myFiles, newer), view.getData());
+        myFiles.defaultViewer(newer.getAbsolutePath());
+        view = shadowOf(myFiles).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MyFileProvider.getUri(myFiles, newer), view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         myFiles = openSheetOnNewestFile();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
@@ -154,6 +161,19 @@ public class MyFilesTest {
         idle();
         assertFalse(newer.exists());
         assertEquals(1, ((RecyclerView) myFiles.findViewById(R.id.listview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void turningTheScreenWithTheSheetOpenKeepsTheList() {
+        ActivityController<MyCreation> controller = Robolectric.buildActivity(MyCreation.class).setup();
+        idle();
+        row(controller.get().findViewById(R.id.listview), 0).findViewById(R.id.moreItem).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        // the sheet closes, as its delete listener comes only with a row's more button
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.listview)).getAdapter().getItemCount());
     }
 
     @Test
@@ -185,6 +205,13 @@ public class MyFilesTest {
         assertEquals(1, ((PDFView) right.findViewById(R.id.pdfView)).getPageCount());
 
         Preview cancelled = Robolectric.buildActivity(Preview.class).setup().get();
+        EditText password = ShadowDialog.getLatestDialog().findViewById(R.id.filename);
+        password.setText("secret");
+        int icon = password.getCompoundDrawables()[2].getBounds().width();
+        releaseAt(password, password.getWidth() - icon - 4);
+        assertEquals("secret", password.getText().toString());
+        releaseAt(password, password.getWidth() - 2);
+        assertEquals("", password.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(cancelled).getNextStartedActivity().getComponent().getClassName());
         assertTrue(cancelled.isFinishing());
@@ -196,6 +223,17 @@ public class MyFilesTest {
         ((EditText) dialog.findViewById(R.id.filename)).setText(password);
         dialog.findViewById(R.id.save).performClick();
         return preview;
+    }
+
+    /** Lifts a finger at x in the field of a dialog that the window manager centres on the screen. */
+    private static void releaseAt(EditText field, float x) {
+        int[] inWindow = new int[2];
+        field.getLocationInWindow(inWindow);
+        float left = inWindow[0] + (field.getResources().getDisplayMetrics().widthPixels - field.getRootView().getWidth()) / 2f;
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, left + x, inWindow[1] + 10, 0);
+        up.offsetLocation(-left, -inWindow[1]);
+        field.dispatchTouchEvent(up);
+        up.recycle();
     }
 
     private static MyCreation openSheetOnNewestFile() {

@@ -135,6 +135,7 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
             file.mkdirs();
         }
         findId();
+        MultiplePDF();
         // When ConvertInto is 1, the single file described by the Utility pdf fields is added as
         // an entry.
         if (Utility.ConvertInto == 1) {
@@ -144,8 +145,6 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
             mm.setSize(Utility.pdfSize);
             this.mainModelslist.add(mm);
         }
-
-        MultiplePDF();
 
         recyclview();
     }

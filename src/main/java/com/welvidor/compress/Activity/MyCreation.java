@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -191,7 +190,9 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The sheet's fragment is not restored: its delete listener is handed over only when a
+        // row's more button opens it.
+        super.onCreate(null);
         setContentView(R.layout.lay_my_video_list);
         context = MyCreation.this;
         adContainerView = findViewById(R.id.ad_view_container);
@@ -204,7 +205,7 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
         pdfList = new ArrayList<>();
         // The bottom sheet is given this callback, and callbackMethod reloads the list when it
         // fires.
-        callback = new MyCreation();
+        callback = this;
         bottomOptionLayout = new BottomOptionLayout((MyCreation) callback);
         mHomePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
         listview = findViewById(R.id.listview);
@@ -334,14 +335,13 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
     }
 
     /**
-     * Each file is resolved by name against mHomePath, so only entries directly inside that folder
-     * are matched. Names that no longer exist are skipped. A failure stops the loop and is only
-     * logged.
+     * Each file is resolved by name in its own folder, which may be a subfolder of mHomePath.
+     * Names that no longer exist are skipped. A failure stops the loop and is only logged.
      */
     public void deleteFromExternalStorage(ArrayList<File> multiDelete) {
         try {
             for (File f : multiDelete) {
-                File file = new File(mHomePath, f.getName());
+                File file = new File(f.getParentFile(), f.getName());
                 if (file.exists()) {
                     file.delete();
                 }
@@ -399,16 +399,16 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
     }
 
     /**
-     * Sends the file to any app that handles application/pdf through a chooser. If no app is
-     * found, a toast is shown. Any other exception is dropped silently.
+     * Sends the file's provider URI to any app that handles application/pdf through a chooser. If
+     * no app is found, or the file cannot be shared, a toast is shown.
      */
     public void defaultViewer(String outputpath) {
         try {
             Log.i("defaultViewer", "filepath" + outputpath);
             File file = new File(outputpath);
             Intent target = new Intent(Intent.ACTION_VIEW);
-            target.setDataAndType(Uri.fromFile(file), "application/pdf");
-            target.setFlags(0x40000000);
+            target.setDataAndType(MyFileProvider.getUri(this, file), "application/pdf");
+            target.setFlags(0x40000000 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent intent = Intent.createChooser(target, "Open File");
             try {
                 startActivity(intent);
@@ -416,16 +416,16 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
                 Toast.makeText(this, "No Application available to view pdf", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
 
     /**
      * Walks dir recursively and appends every file whose name ends in ".pdf" (case-sensitive) to
-     * pdfList. The return value is that same shared list. A null or empty listing leaves it
-     * unchanged, and subdirectory results reach the caller only through the field.
+     * the given pdfList, which is also returned. A null or empty listing leaves it unchanged.
      */
-    public ArrayList<MyCreationModel> getfile(File dir) {
+    public ArrayList<MyCreationModel> getfile(File dir, ArrayList<MyCreationModel> pdfList) {
         try {
             File listFile[] = dir.listFiles();
             if (listFile != null && listFile.length > 0) {
@@ -434,7 +434,7 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
 
                     if (listFile[i].isDirectory()) {
                         Log.i(TAG, "getName() ifff " + listFile[i].getName());
-                        getfile(listFile[i]);
+                        getfile(listFile[i], pdfList);
                     } else {
                         if (listFile[i].getName().endsWith(".pdf")) {
                             MyCreationModel pdf = new MyCreationModel();
@@ -479,10 +479,12 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
      * spinner.
      */
     public class LoadWordData extends AsyncTask<Void, Void, Boolean> {
+        /** Filled by this task's scan alone, and shown as pdfList once the scan is done. */
+        ArrayList<MyCreationModel> found = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
-            // Clearing on the UI thread before the scan stops repeated loads from duplicating
-            // entries.
+            // The shown list is emptied on the UI thread until the scan's list replaces it.
             if (pdfList.size() != 0) {
                 pdfList.clear();
             }
@@ -492,6 +494,7 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            pdfList = found;
             if (Utility.selectemodelList.size() != 0) {
                 Utility.selectemodelList.clear();
             }
@@ -537,9 +540,9 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // The result is ignored. getfile fills pdfList directly.
+            // The result is ignored. getfile fills this task's own list.
             File original_file = new File(mHomePath);
-            getfile(original_file);
+            getfile(original_file, found);
             return null;
         }
     }

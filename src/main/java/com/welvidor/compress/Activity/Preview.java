@@ -156,6 +156,7 @@ public class Preview extends AppCompatActivity {
             file = new File(output);
             PdfReader pdfReader = new PdfReader(output);
             Log.i("Preview", "pdfReader.isEncrypted()" + pdfReader.isEncrypted());
+            pdfReader.close();
             if (pdfReader.isEncrypted()) {
                 confirmPassword(output, file.getName());
                 return;
@@ -171,7 +172,7 @@ public class Preview extends AppCompatActivity {
             // Unencrypted files load with a null password.
             pdfView.fromUri(MyFileProvider.getUri(context, new File(output))).swipeHorizontal(false).password(null).load();
         } catch (Exception e) {
-
+            Toast.makeText(Preview.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -215,10 +216,10 @@ public class Preview extends AppCompatActivity {
 
                     // Tapping the right-hand drawable clears the field
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // A tap counts as hitting the icon when its raw X falls within the icon's
-                        // width of the field's right edge. The layout must set a right drawable
-                        // for this lookup.
-                        if (event.getRawX() >= (edit_filename.getRight() - edit_filename.getCompoundDrawables()[DRAWABLE_RIGHT]
+                        // A tap counts as hitting the icon when its X in the field falls within the
+                        // icon's width of the field's right edge. The layout must set a right
+                        // drawable for this lookup.
+                        if (event.getX() >= (edit_filename.getWidth() - edit_filename.getCompoundDrawables()[DRAWABLE_RIGHT]
                                 .getBounds().width())) {
 
                             edit_filename.getText().clear();
@@ -249,7 +250,8 @@ public class Preview extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     // Loading runs asynchronously, so a wrong password shows up later through
-                    // onError as a toast. The dialog is dismissed whatever the outcome.
+                    // onError as a toast, as a failure to start loading does at once. The dialog
+                    // is dismissed whatever the outcome.
                     pdfView.fromUri(MyFileProvider.getUri(context, new File(orginal_path)))
                             .swipeHorizontal(false).password(edit_filename.getText().toString())
                             .onError(new OnErrorListener() {
@@ -267,7 +269,7 @@ public class Preview extends AppCompatActivity {
                             })
                             .load();
                 } catch (Exception e) {
-
+                    Toast.makeText(Preview.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 dismiss();
             }
