@@ -225,13 +225,7 @@ public class SinglePdfTest {
         cmyk.setAbsolutePosition(0, 0);
         stamper.getOverContent(1).addImage(cmyk);
         stamper.close();
-        TestFiles.mediaStoreLists(mixed);
-        PDFFilesListing listing = Robolectric.buildActivity(PDFFilesListing.class).setup().get();
-        idle();
-        row(singleTab(listing).listview, 0).findViewById(R.id.pdfly).performClick();
-        listing.findViewById(R.id.next).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.compress).performClick();
-        idle();
+        compressOnly(mixed);
 
         File output = new File(TestFiles.outputFolder(), "Compress_medium_mixed.pdf");
         assertTrue(output.length() < mixed.length());
@@ -250,17 +244,23 @@ public class SinglePdfTest {
     @Test
     public void anOutputThatIsNotSmallerIsDeleted() throws Exception {
         File text = pdf(storage("Download/text.pdf"), 0, null, 1);
-        TestFiles.mediaStoreLists(text);
+        PDFFilesListing listing = compressOnly(text);
+
+        assertFalse(new File(TestFiles.outputFolder(), "Compress_medium_text.pdf").exists());
+        assertEquals("File already compressed! Can't compress more.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(listing).getNextStartedActivity());
+    }
+
+    /** Lists only this PDF, chooses it and compresses it at the level last chosen. */
+    private static PDFFilesListing compressOnly(File pdf) {
+        TestFiles.mediaStoreLists(pdf);
         PDFFilesListing listing = Robolectric.buildActivity(PDFFilesListing.class).setup().get();
         idle();
         row(singleTab(listing).listview, 0).findViewById(R.id.pdfly).performClick();
         listing.findViewById(R.id.next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.compress).performClick();
         idle();
-
-        assertFalse(new File(TestFiles.outputFolder(), "Compress_medium_text.pdf").exists());
-        assertEquals("File already compressed! Can't compress more.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(listing).getNextStartedActivity());
+        return listing;
     }
 
     private static void sort(PDFFilesListing listing, int option) {
