@@ -11,6 +11,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -121,7 +123,7 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
         this.mainModelslist = new ArrayList();
         // This window flag stays set for the activity's lifetime and is cleared again in
         // onDestroy.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         this.height = metrics.heightPixels;
@@ -250,7 +252,7 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
 
     public void openDialog1() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(null);
@@ -317,7 +319,7 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
             }
         });
         dialog.setContentView(view);
-        dialog.getWindow().setBackgroundDrawableResource(17170445);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
     }
 
@@ -329,13 +331,13 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
         // Resetting ConvertInto keeps a later launch of this activity from seeding the single-file
         // entry again.
         Utility.ConvertInto = 0;
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only this one item id is treated as back; every other id goes to the superclass.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();

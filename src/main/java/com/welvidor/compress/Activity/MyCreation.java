@@ -408,7 +408,7 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
             File file = new File(outputpath);
             Intent target = new Intent(Intent.ACTION_VIEW);
             target.setDataAndType(MyFileProvider.getUri(this, file), "application/pdf");
-            target.setFlags(0x40000000 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent intent = Intent.createChooser(target, "Open File");
             try {
                 startActivity(intent);
