@@ -225,13 +225,13 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
     }
 
     public void findId() {
-        this.listViewpdf = (RecyclerView) findViewById(R.id.selectedpdf);
-        this.radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        this.single = (RadioButton) findViewById(R.id.single);
-        this.separate = (RadioButton) findViewById(R.id.separate);
-        this.Compresss = (LinearLayout) findViewById(R.id.convert);
-        this.tvmsg = (LinearLayout) findViewById(R.id.tv_msg);
-        this.back = (ImageView) findViewById(R.id.back_button);
+        this.listViewpdf = findViewById(R.id.selectedpdf);
+        this.radioGroup = findViewById(R.id.radioGroup);
+        this.single = findViewById(R.id.single);
+        this.separate = findViewById(R.id.separate);
+        this.Compresss = findViewById(R.id.convert);
+        this.tvmsg = findViewById(R.id.tv_msg);
+        this.back = findViewById(R.id.back_button);
         this.Compresss.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // With nothing listed, a toast is shown and the level dialog is never opened.
@@ -257,11 +257,11 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(null);
         View view = getLayoutInflater().inflate(R.layout.compressbox, null, false);
-        final TextView low = (TextView) view.findViewById(R.id.low);
-        final TextView medium = (TextView) view.findViewById(R.id.medium);
-        final TextView high = (TextView) view.findViewById(R.id.high);
-        final TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        LinearLayout Compressp = (LinearLayout) view.findViewById(R.id.compress);
+        final TextView low = view.findViewById(R.id.low);
+        final TextView medium = view.findViewById(R.id.medium);
+        final TextView high = view.findViewById(R.id.high);
+        final TextView cancel = view.findViewById(R.id.cancel);
+        LinearLayout Compressp = view.findViewById(R.id.compress);
         // Each level button writes both the numeric value and the label (low 50, medium 60, high
         // 70) and restyles all three buttons. The values are static, so they carry over to later
         // dialogs.

@@ -206,7 +206,7 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
         // The bottom sheet is given this callback, and callbackMethod reloads the list when it
         // fires.
         callback = this;
-        bottomOptionLayout = new BottomOptionLayout((MyCreation) callback);
+        bottomOptionLayout = new BottomOptionLayout(callback);
         mHomePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
         listview = findViewById(R.id.listview);
         tv_msg = findViewById(R.id.tv_msg);

@@ -209,10 +209,10 @@ public class PDFFilesListing extends AppCompatActivity implements PopupMenu.OnMe
         // Otherwise entries from an earlier visit would count toward the minimum of two.
         Utility.selectemodelList.clear();
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         setupViewPager(viewPager);
 
-        tabs = (TabLayout) findViewById(R.id.sliding_tabs);
+        tabs = findViewById(R.id.sliding_tabs);
 
         tabs.setupWithViewPager(viewPager);
 
@@ -348,12 +348,12 @@ public class PDFFilesListing extends AppCompatActivity implements PopupMenu.OnMe
         View convertView = inflater.inflate(R.layout.compressbox, null);
 
 
-        final TextView low = (TextView) convertView.findViewById(R.id.low);
-        final TextView medium = (TextView) convertView.findViewById(R.id.medium);
-        final TextView high = (TextView) convertView.findViewById(R.id.high);
+        final TextView low = convertView.findViewById(R.id.low);
+        final TextView medium = convertView.findViewById(R.id.medium);
+        final TextView high = convertView.findViewById(R.id.high);
 
-        final TextView cancel = (TextView) convertView.findViewById(R.id.cancel);
-        final LinearLayout compress = (LinearLayout) convertView.findViewById(R.id.compress);
+        final TextView cancel = convertView.findViewById(R.id.cancel);
+        final LinearLayout compress = convertView.findViewById(R.id.compress);
 
 
         low.setOnClickListener(new View.OnClickListener() {

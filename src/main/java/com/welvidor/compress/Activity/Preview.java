@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -122,7 +121,7 @@ public class Preview extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfview);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         context = this;
 
         adContainerView = findViewById(R.id.ad_view_container);
@@ -140,7 +139,7 @@ public class Preview extends AppCompatActivity {
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView mTitleTextView = (TextView) view.findViewById(R.id.actionbar_textview);
+        TextView mTitleTextView = view.findViewById(R.id.actionbar_textview);
         mTitleTextView.setText(getResources().getString(R.string.Preview));
         actionBar.setCustomView(view, layoutParams);
         actionBar.setDisplayShowCustomEnabled(true);
@@ -204,9 +203,9 @@ public class Preview extends AppCompatActivity {
             this.orginal_path = orginal_path;
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.enter_password);
-            TextView txt_file_name = (TextView) this.findViewById(R.id.txt_display_title);
+            TextView txt_file_name = this.findViewById(R.id.txt_display_title);
             txt_file_name.setText(file_name);
-            edit_filename = (EditText) findViewById(R.id.filename);
+            edit_filename = findViewById(R.id.filename);
             edit_filename.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -241,8 +240,8 @@ public class Preview extends AppCompatActivity {
                     ((EditText) v).selectAll();
                 }
             });
-            ((Button) this.findViewById(R.id.save)).setOnClickListener(saveListener);
-            ((Button) this.findViewById(R.id.cancel)).setOnClickListener(cancelListener);
+            this.findViewById(R.id.save).setOnClickListener(saveListener);
+            this.findViewById(R.id.cancel).setOnClickListener(cancelListener);
         }
 
 

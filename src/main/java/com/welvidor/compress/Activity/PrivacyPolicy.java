@@ -3,7 +3,6 @@ package com.welvidor.compress.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,9 +21,9 @@ public class PrivacyPolicy extends AppCompatActivity {
         ActionBar bar = this.getSupportActionBar();
         // Inflated without a parent because the action bar adopts the view through setCustomView;
         // the params below center it.
-        View cView = getLayoutInflater().inflate(R.layout.app_tittlebar, (ViewGroup) null);
+        View cView = getLayoutInflater().inflate(R.layout.app_tittlebar, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        TextView title = (TextView) cView.findViewById(R.id.actionbar_textview);
+        TextView title = cView.findViewById(R.id.actionbar_textview);
         title.setText(getResources().getString(R.string.PrivacyPolicy));
         bar.setCustomView(cView, params);
         bar.setDisplayShowCustomEnabled(true);
@@ -34,7 +33,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         bar.setDisplayHomeAsUpEnabled(true);
         bar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         bar.setHomeButtonEnabled(true);
-        WebView webView = (WebView) findViewById(R.id.privacypolicyweb);
+        WebView webView = findViewById(R.id.privacypolicyweb);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // The page is read from the app's own assets folder, so it loads without network access.

@@ -49,8 +49,8 @@ public class FilesCompressAdapter extends RecyclerView.Adapter<FilesCompressAdap
         CardView linearLayout;
         public ViewHolder(View v) {
             super(v);
-            fName = (TextView) v.findViewById(R.id.fname);
-            linearLayout = (CardView) v.findViewById(R.id.Mainly);
+            fName = v.findViewById(R.id.fname);
+            linearLayout = v.findViewById(R.id.Mainly);
             icon=v.findViewById(R.id.icon);
             delete=v.findViewById(R.id.delete);
             pdfsize=v.findViewById(R.id.pdfsize);

@@ -104,11 +104,11 @@ public class PDFFilesOutputAdapter extends RecyclerView.Adapter<PDFFilesOutputAd
 
         public ViewHolder(View v) {
             super(v);
-            pdfName = (TextView) v.findViewById(R.id.pdfname);
-            pdfsize = (TextView) v.findViewById(R.id.pdfsize);
-            pdftime = (TextView) v.findViewById(R.id.pdfdate);
-            moreItem = (LinearLayout) v.findViewById(R.id.moreItem);
-            ly = (LinearLayout) v.findViewById(R.id.Ly);
+            pdfName = v.findViewById(R.id.pdfname);
+            pdfsize = v.findViewById(R.id.pdfsize);
+            pdftime = v.findViewById(R.id.pdfdate);
+            moreItem = v.findViewById(R.id.moreItem);
+            ly = v.findViewById(R.id.Ly);
         }
     }
 }

@@ -125,13 +125,13 @@ public class PDFMultiFilesAdapter extends RecyclerView.Adapter<PDFMultiFilesAdap
 
         public ViewHolder(View v) {
             super(v);
-            pdfName = (TextView) v.findViewById(R.id.pdfname);
-            shadow = (LinearLayout) v.findViewById(R.id.shadow);
-            icon = (ImageView) v.findViewById(R.id.icon);
-            pdf_ly = (FrameLayout) v.findViewById(R.id.pdfly);
-            info = (LinearLayout) v.findViewById(R.id.info);
-            pdfsize = (TextView) v.findViewById(R.id.pdfsize);
-            pdftime = (TextView) v.findViewById(R.id.pdftime);
+            pdfName = v.findViewById(R.id.pdfname);
+            shadow = v.findViewById(R.id.shadow);
+            icon = v.findViewById(R.id.icon);
+            pdf_ly = v.findViewById(R.id.pdfly);
+            info = v.findViewById(R.id.info);
+            pdfsize = v.findViewById(R.id.pdfsize);
+            pdftime = v.findViewById(R.id.pdftime);
         }
     }
 }

@@ -153,12 +153,12 @@ public class PDFSingleFilesAdapter extends RecyclerView.Adapter<PDFSingleFilesAd
 
         public ViewHolder(View v) {
             super(v);
-            pdfName = (TextView) v.findViewById(R.id.pdfname);
-            icon = (ImageView) v.findViewById(R.id.icon);
-            pdf_ly = (FrameLayout) v.findViewById(R.id.pdfly);
-            info = (LinearLayout) v.findViewById(R.id.info);
-            shadow = (LinearLayout) v.findViewById(R.id.shadow);
-            pdfsize = (TextView) v.findViewById(R.id.pdfsize);
+            pdfName = v.findViewById(R.id.pdfname);
+            icon = v.findViewById(R.id.icon);
+            pdf_ly = v.findViewById(R.id.pdfly);
+            info = v.findViewById(R.id.info);
+            shadow = v.findViewById(R.id.shadow);
+            pdfsize = v.findViewById(R.id.pdfsize);
             pdftime = v.findViewById(R.id.pdftime);
 
 

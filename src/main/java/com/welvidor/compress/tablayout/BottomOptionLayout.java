@@ -83,16 +83,16 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
         // Storage root + app name + "/". Rename resolves the new name inside this folder, not
         // inside fpath's folder.
         mHomePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
-        sharelay = (RelativeLayout) view.findViewById(R.id.share);
-        renamlay = (RelativeLayout) view.findViewById(R.id.rename);
-        opnelay = (RelativeLayout) view.findViewById(R.id.open);
-        deletelay = (RelativeLayout) view.findViewById(R.id.delete);
+        sharelay = view.findViewById(R.id.share);
+        renamlay = view.findViewById(R.id.rename);
+        opnelay = view.findViewById(R.id.open);
+        deletelay = view.findViewById(R.id.delete);
 
 
-        fnametv = (TextView) view.findViewById(R.id.selfile_name);
-        fsizetv = (TextView) view.findViewById(R.id.fsize);
-        fdatetv = (TextView) view.findViewById(R.id.fdate);
-        fpathtv = (TextView) view.findViewById(R.id.fpath);
+        fnametv = view.findViewById(R.id.selfile_name);
+        fsizetv = view.findViewById(R.id.fsize);
+        fdatetv = view.findViewById(R.id.fdate);
+        fpathtv = view.findViewById(R.id.fpath);
 
 
 
@@ -100,7 +100,7 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
         fdatetv.setText(fDate);
         fsizetv.setText(fSize);
         fpathtv.setText(fpath);
-        ImageView closebtn = (ImageView) view.findViewById(R.id.closeSheet);
+        ImageView closebtn = view.findViewById(R.id.closeSheet);
         closebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -238,9 +238,9 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
 
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.file_rename);
-            TextView txt_display_name = (TextView) findViewById(R.id.txt_display_title);
+            TextView txt_display_name = findViewById(R.id.txt_display_title);
             txt_display_name.setText(fName);
-            edit_filename = (EditText) findViewById(R.id.filename);
+            edit_filename = findViewById(R.id.filename);
 
             // The name must contain a dot: "report.pdf" → "report". Without one, lastIndexOf gives
             // -1 and substring throws.
@@ -278,9 +278,9 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
             });
 
 
-            Button save = (Button) findViewById(R.id.save);
+            Button save = findViewById(R.id.save);
             save.setOnClickListener(saveListener);
-            Button cancel = (Button) findViewById(R.id.cancel);
+            Button cancel = findViewById(R.id.cancel);
             cancel.setOnClickListener(cancelListener);
         }
 
@@ -435,7 +435,7 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(null);
         View promptsView = getActivity().getLayoutInflater().inflate(R.layout.pdfviewerdb, null);
-        ImageView close = (ImageView) promptsView.findViewById(R.id.closedb);
+        ImageView close = promptsView.findViewById(R.id.closedb);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,9 +444,9 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
             }
         });
 
-        ImageView custom = (ImageView) promptsView.findViewById(R.id.custom_img);
+        ImageView custom = promptsView.findViewById(R.id.custom_img);
 
-        LinearLayout deflay = (LinearLayout) promptsView.findViewById(R.id.default_img);
+        LinearLayout deflay = promptsView.findViewById(R.id.default_img);
 
         custom.setOnClickListener(new View.OnClickListener() {
             @Override

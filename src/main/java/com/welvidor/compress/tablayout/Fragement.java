@@ -71,14 +71,14 @@ public class Fragement extends Fragment {
             file.mkdirs();
         }
 
-        count = (TextView) v.findViewById(R.id.count);
+        count = v.findViewById(R.id.count);
 
-        next = (LinearLayout) v.findViewById(R.id.next);
-        viewPager = (ViewPager) v.findViewById(R.id.pager);
+        next = v.findViewById(R.id.next);
+        viewPager = v.findViewById(R.id.pager);
         // The adapter must be set before setupWithViewPager so the tabs take their titles from
         // getPageTitle.
         setupViewPager(viewPager);
-        tabs = (TabLayout) v.findViewById(R.id.sliding_tabs);
+        tabs = v.findViewById(R.id.sliding_tabs);
         tabs.setupWithViewPager(viewPager);
 
         tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -129,7 +129,7 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         height = displayMetrics.heightPixels;
         width = displayMetrics.widthPixels;
-        pBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        pBar = view.findViewById(R.id.progressbar);
         Log.i(TAG, "mHomePath" + mHomePath);
         listview = view.findViewById(R.id.listview);
         tv_msg = view.findViewById(R.id.tv_msg);
@@ -208,11 +208,11 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.info_pop, null);
 
-        TextView fname = (TextView) v.findViewById(R.id.fname);
-        TextView openpdf = (TextView) v.findViewById(R.id.openpdf);
-        TextView fsize = (TextView) v.findViewById(R.id.fsize);
-        TextView fdate = (TextView) v.findViewById(R.id.fdate);
-        TextView fpath = (TextView) v.findViewById(R.id.fpath);
+        TextView fname = v.findViewById(R.id.fname);
+        TextView openpdf = v.findViewById(R.id.openpdf);
+        TextView fsize = v.findViewById(R.id.fsize);
+        TextView fdate = v.findViewById(R.id.fdate);
+        TextView fpath = v.findViewById(R.id.fpath);
 
         fname.setText(name);
         fsize.setText(size);
@@ -242,9 +242,9 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.pdfviewerdb, null);
-        ImageView custom = (ImageView) v.findViewById(R.id.custom_img);
-        LinearLayout default_img = (LinearLayout) v.findViewById(R.id.default_img);
-        ImageView closedb = (ImageView) v.findViewById(R.id.closedb);
+        ImageView custom = v.findViewById(R.id.custom_img);
+        LinearLayout default_img = v.findViewById(R.id.default_img);
+        ImageView closedb = v.findViewById(R.id.closedb);
 
         closedb.setOnClickListener(new View.OnClickListener() {
             @Override
