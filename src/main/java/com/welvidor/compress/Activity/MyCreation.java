@@ -515,17 +515,17 @@ public class MyCreation extends AppCompatActivity implements BottomOptionLayout.
                 Collections.reverse(pdfList);
                 pdfFilesOutputAdapter = new PDFFilesOutputAdapter(context, Ns, pdfList, dcl, openfilelistner, new Sharefilepath() {
                     @Override
-                    public void shareItem(DeleteCliclListner share, String processedfile, String requestFrom, String processname, String path) {
+                    public void shareItem(DeleteCliclListner deleteListener, String name, String date, String size, String path) {
                         // The sheet is shown only if it isn't already attached, so repeated taps
                         // don't add it twice.
-                        bottomOptionLayout.shareItem(share, processedfile, requestFrom, processname, path);
+                        bottomOptionLayout.shareItem(deleteListener, name, date, size, path);
                         if (!bottomOptionLayout.isAdded()) {
                             bottomOptionLayout.show(getSupportFragmentManager(), " string");
                         }
                     }
 
                     @Override
-                    public void shareItem(String pathfile, String optionSelcted, String position, String name) {
+                    public void shareItem(String name, String date, String size, String path) {
 
                     }
 

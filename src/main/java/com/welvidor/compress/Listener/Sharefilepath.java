@@ -6,7 +6,7 @@ public interface Sharefilepath {
     /**
      * Two overloads, where this one also hands over a delete listener with the file details.
      */
-    void shareItem(DeleteCliclListner deleteCliclListner, String path, String fileName, String fileSize, String lastModified);
+    void shareItem(DeleteCliclListner deleteCliclListner, String fileName, String date, String size, String path);
 
-    void shareItem(String path, String fileName, String fileSize, String lastModified);
+    void shareItem(String fileName, String date, String size, String path);
 }

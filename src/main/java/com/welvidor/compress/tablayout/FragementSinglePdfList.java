@@ -332,13 +332,13 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
                 listview.setLayoutManager(linlm);
                 pdfFilesAdapter = new PDFSingleFilesAdapter(context, pdfSingleList, 1, new Sharefilepath() {
                     @Override
-                    public void shareItem(String title, String path, String date, String size) {
-                        infobox(title, date, path, size);
+                    public void shareItem(String name, String date, String size, String path) {
+                        infobox(name, size, date, path);
 
                     }
 
                     @Override
-                    public void shareItem(DeleteCliclListner deleteCliclListner,String titile, String path, String date, String size) {
+                    public void shareItem(DeleteCliclListner deleteCliclListner,String name, String date, String size, String path) {
 
                     }
                 }, numberSize);
