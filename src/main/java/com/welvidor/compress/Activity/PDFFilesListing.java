@@ -320,14 +320,13 @@ public class PDFFilesListing extends AppCompatActivity implements PopupMenu.OnMe
 
     /**
      * Builds the destination as mediaStorageDir + "Compress_" + level label + "_" + source file
-     * name. The variable named extension holds the full file name. For example, a source
-     * "/x/report.pdf" at medium gives "<dir>Compress_medium_report.pdf".
+     * name. For example, a source "/x/report.pdf" at medium gives "<dir>Compress_medium_report.pdf".
      */
     public void SinglePDF() {
         try {
             File file = new File(Utility.pdfPath);
-            String extension = file.getName();
-            outputPath = mediaStorageDir + "Compress_" + Utility.CompressPdfStr + "_" + extension;
+            String name = file.getName();
+            outputPath = mediaStorageDir + "Compress_" + Utility.CompressPdfStr + "_" + name;
         } catch (Exception e) {
         }
 

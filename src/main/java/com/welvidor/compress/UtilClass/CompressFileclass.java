@@ -335,13 +335,13 @@ public class CompressFileclass {
     }
 
     //    moving the files
-    private void moveOperation(File comst_file, File orig_file) {
+    private void moveOperation(File original_file, File compressed_file) {
 
         try {
-            FileUtils.copyFile(comst_file, new File(orig_file.getParentFile() + "/" + comst_file.getName()));
-            deleteFromExternalStorage(orig_file);
+            FileUtils.copyFile(original_file, new File(compressed_file.getParentFile() + "/" + original_file.getName()));
+            deleteFromExternalStorage(compressed_file);
         } catch (IOException e) {
-            deleteFromExternalStorage(orig_file);
+            deleteFromExternalStorage(compressed_file);
             e.printStackTrace();
         }
 

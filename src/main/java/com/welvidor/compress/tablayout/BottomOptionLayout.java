@@ -485,11 +485,11 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
             File file = new File(file_pdf);
             intent = new Intent(Intent.ACTION_VIEW);
             // Always goes through the provider, with no SDK check as in sharepdf.
-            Uri apkURI = MyFileProvider.getUri(
+            Uri fileUri = MyFileProvider.getUri(
                     getActivity(),
                     file);
             intent.setDataAndType(
-                    apkURI, "application/pdf");
+                    fileUri, "application/pdf");
             // setFlags replaces any earlier flags. NO_HISTORY keeps the viewer off the back stack,
             // and the grant lets it read the URI.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
