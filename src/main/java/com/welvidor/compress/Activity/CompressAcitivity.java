@@ -239,7 +239,7 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
                     Toast.makeText(CompressAcitivity.this, "No any PDF files found !", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                openDialog1();
+                openCompressDialog();
 
             }
         });
@@ -250,7 +250,7 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
         });
     }
 
-    public void openDialog1() {
+    public void openCompressDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);

@@ -130,7 +130,7 @@ public class PDFFilesListing extends AppCompatActivity implements PopupMenu.OnMe
                 // other mode, such as the 0 set in onDestroy, falls through to the "select 1"
                 // toast.
                 if (Utility.ConvertInto == 1 && Utility.pdfPath != null) {
-                    openDialog1();
+                    openCompressDialog();
                 } else if (Utility.ConvertInto == 2) {
                     if (Utility.selectemodelList.size() >= 2) {
                         Intent intent = new Intent(PDFFilesListing.this, CompressAcitivity.class);
@@ -336,7 +336,7 @@ public class PDFFilesListing extends AppCompatActivity implements PopupMenu.OnMe
      * Each level stores a value and a label in Utility and highlights itself. Pressing compress
      * without tapping a level uses whatever Utility already holds.
      */
-    public void openDialog1() {
+    public void openCompressDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);

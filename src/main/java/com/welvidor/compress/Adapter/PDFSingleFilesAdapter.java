@@ -54,7 +54,6 @@ public class PDFSingleFilesAdapter extends RecyclerView.Adapter<PDFSingleFilesAd
 
     @Override
     public void onBindViewHolder(final PDFSingleFilesAdapter.ViewHolder holder, final int position) {
-        int postion = position;
         final PDFModel pdfModel = pdfModels.get(position);
         holder.pdfsize.setText("" + pdfModel.getSize());
         holder.pdfName.setText(pdfModel.getPdfname());
@@ -80,7 +79,7 @@ public class PDFSingleFilesAdapter extends RecyclerView.Adapter<PDFSingleFilesAd
                     // whenever nothing is chosen.
                     if (!pdfModel.getSelected()) {
                         numberSize.visibility(true);
-                        selected = postion;
+                        selected = position;
                         Utility.pdfName = pdfModel.getPdfname();
                         Utility.pdfDate = pdfModel.getDate();
                         Utility.pdfPath = pdfModel.getPdffile().getAbsolutePath();

@@ -170,7 +170,7 @@ public class RateShareUtil {
         ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ad.show();
 
-        rate.setOnClickListener(view1 -> {
+        rate.setOnClickListener(v -> {
             ad.dismiss();
             if (!fromSettings) {
                 rateClick();
@@ -179,7 +179,7 @@ public class RateShareUtil {
             redirectToStore();
         });
 
-        rateLater.setOnClickListener(view12 -> {
+        rateLater.setOnClickListener(v -> {
 
             if (!fromSettings) {
                 laterClick();
@@ -192,7 +192,7 @@ public class RateShareUtil {
             rateNever.setVisibility(View.INVISIBLE);
         }
 
-        rateNever.setOnClickListener(view13 -> {
+        rateNever.setOnClickListener(v -> {
 
             if (!fromSettings) {
                 neverClick();
@@ -221,12 +221,12 @@ public class RateShareUtil {
 
     public void shareApp() {
         // The shared link carries a fixed package id rather than getPackageName().
-        String  TxtVrsion1 = "Let me recommend you this application\n\n" +activity.getResources().getString(R.string.app_name) +"\n\n";
-        TxtVrsion1 += "https://play.google.com/store/apps/details?id=com.welvidor.compress"+"\n\n";
+        String  shareText = "Let me recommend you this application\n\n" +activity.getResources().getString(R.string.app_name) +"\n\n";
+        shareText += "https://play.google.com/store/apps/details?id=com.welvidor.compress"+"\n\n";
         ShareCompat.IntentBuilder.from(activity)
                 .setType("text/plain")
                 .setChooserTitle(activity.getResources().getString(R.string.app_name))
-                .setText(TxtVrsion1)
+                .setText(shareText)
                 .startChooser();
     }
 }

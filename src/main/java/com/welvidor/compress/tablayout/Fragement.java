@@ -119,7 +119,7 @@ public class Fragement extends Fragment {
                 // toast.
                 if (Utility.ConvertInto == 1 && Utility.pdfPath != null) {
 
-                    openDialog1();
+                    openCompressDialog();
 
                 } else if (Utility.ConvertInto == 2) {
 
@@ -231,7 +231,7 @@ public class Fragement extends Fragment {
      * Level picker for a single PDF: low, medium and high set CompressPdfValue to 50, 60 and 70.
      * If nothing is tapped, the values from an earlier run are kept.
      */
-    public void openDialog1() {
+    public void openCompressDialog() {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -321,9 +321,9 @@ public class Fragement extends Fragment {
 
         String name;
         try {
-            File file1 = new File(Utility.pdfPath);
+            File file = new File(Utility.pdfPath);
 
-            name = file1.getName();
+            name = file.getName();
             outputPath = mediaStorageDir + "Compress_" + Utility.CompressPdfStr + "_" + name;
 
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
     Context context;
     /**
      * hh is the 12-hour clock, so "a" adds the AM/PM marker. SimpleDateFormat is not thread-safe,
-     * so quickList2, off the main thread, formats with its own copy; onActivityResult uses this one.
+     * so quickList, off the main thread, formats with its own copy; onActivityResult uses this one.
      */
     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
     private LinearLayout next;
@@ -259,8 +259,8 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
                 // startActivity.
                 Preview.output = fpath;
                 Preview.value = true;
-                Intent intentAnt = new Intent(getActivity(), Preview.class);
-                startActivity(intentAnt);
+                Intent intent = new Intent(getActivity(), Preview.class);
+                startActivity(intent);
                 dialog.dismiss();
             }
         });
@@ -290,9 +290,9 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The chooser makes the user pick a viewer each time. If no app handles PDFs, a toast
             // is shown. Any other failure, including from building the URI, is only logged.
-            Intent intent2 = Intent.createChooser(intent, "Open File");
+            Intent chooser = Intent.createChooser(intent, "Open File");
             try {
-                startActivity(intent2);
+                startActivity(chooser);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getContext(), "No Application available to view pdf", Toast.LENGTH_LONG).show();
             }
@@ -351,15 +351,15 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            quickList2();
+            quickList();
             // onPostExecute does not read this value; it decides what to show from the list size.
             return null;
         }
     }
 
     @Override
-    public void update(String a) {
-        Log.e("update123", "update 0" + a);
+    public void update(String path) {
+        Log.e("update123", "update 0" + path);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
         }
     }
 
-    void quickList2() {
+    void quickList() {
         SimpleDateFormat formatter = (SimpleDateFormat) this.formatter.clone();
         Cursor cursor = null;
         Uri uri;
@@ -479,7 +479,7 @@ public class FragementSinglePdfList extends Fragment implements Updatable {
     }
 
     /**
-     * The row quickList2 makes for each PDF.
+     * The row quickList makes for each PDF.
      */
     PDFModel newRow() {
         return new PDFModel();

@@ -72,7 +72,7 @@ public class FragmentMultiplePdfList extends FragementSinglePdfList {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            quickList2();
+            quickList();
             return null;
         }
 
