@@ -125,7 +125,7 @@ public class Preview extends AppCompatActivity {
         context = this;
 
         adContainerView = findViewById(R.id.ad_view_container);
-        adView = new com.google.android.gms.ads.AdView(this);
+        adView = new AdView(this);
 
         adView.setAdUnitId(getString(R.string.banner_id));
         adContainerView.addView(adView);

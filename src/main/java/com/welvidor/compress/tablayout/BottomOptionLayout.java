@@ -138,9 +138,8 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
      * dcl must already be set through the five-argument shareItem. The four-argument form leaves
      * it as it was.
      */
-    private void AskDelete(String str) {
+    private void AskDelete(String file) {
 
-        final String file = str;
         new AlertDialog.Builder(getActivity()).setMessage("Do you want to delete this file ?").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -290,8 +289,7 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
             public void onClick(View v) {
 
                 try {
-                    String original_file_path = orginal_path;
-                    File original_file = new File(original_file_path);
+                    File original_file = new File(orginal_path);
                     // Typing "scan" yields mHomePath + "scan.pdf", whatever folder the original
                     // file was in.
                     File destination_file = new File(mHomePath, edit_filename.getText().toString() + ".pdf");
@@ -481,9 +479,8 @@ public class BottomOptionLayout extends BottomSheetDialogFragment implements Sha
     public void defaultViewer(String file_pdf) {
         try {
             Log.i("defaultViewer", "filepath" + file_pdf);
-            Intent intent = null;
             File file = new File(file_pdf);
-            intent = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // Always goes through the provider, with no SDK check as in sharepdf.
             Uri fileUri = MyFileProvider.getUri(
                     getActivity(),
