@@ -120,7 +120,7 @@ public class CompressAcitivity extends AppCompatActivity implements OnStartDragL
         adContainerView.addView(adView);
         loadBanner();
 
-        this.mainModelslist = new ArrayList();
+        this.mainModelslist = new ArrayList<>();
         // This window flag stays set for the activity's lifetime and is cleared again in
         // onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -7,21 +7,21 @@ public class Utils {
      * "report.v2". A name without a dot is returned whole.
      */
     public static String removeExtension(String filePath) {
-        String filePath1;
+        String fileName;
         String lastSep = System.getProperty("file.separator");
         int index = filePath.lastIndexOf(lastSep);
         if ( index == -1 ) {
-            filePath1 = filePath;
+            fileName = filePath;
         } else {
-            filePath1 = filePath.substring(index+1);
+            fileName = filePath.substring(index+1);
         }
 
-        index = filePath1.lastIndexOf(".");
+        index = fileName.lastIndexOf(".");
 
         if ( index == -1 ) {
-            return filePath1;
+            return fileName;
         } else {
-            return filePath1.substring(0, index);
+            return fileName.substring(0, index);
         }
     }
 }
